@@ -284,6 +284,7 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 	private void startTimeService() {
 		timerService = new Intent(
 				"com.peltera.xixun_pet_Baidu.service.action.DeviceHistory");
+		timerService.setPackage(getPackageName());
 		startService(timerService);
 	}
 

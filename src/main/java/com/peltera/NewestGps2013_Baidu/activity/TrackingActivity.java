@@ -498,6 +498,7 @@ public class TrackingActivity extends Activity {
 	// 开启service服务
 	private void startTimeService() {
 		timerService = new Intent("com.peltera.xixun_pet_Baidu.service.action.Tracking");
+		timerService.setPackage(getPackageName());
 		startService(timerService);
 	}
 

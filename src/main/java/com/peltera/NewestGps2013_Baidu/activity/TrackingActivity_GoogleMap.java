@@ -529,6 +529,7 @@ public class TrackingActivity_GoogleMap extends Activity{
 	private void startTimeService() {
 		timerService = new Intent(
 				"com.peltera.xixun_pet_Baidu.service.action.Tracking");
+		timerService.setPackage(getPackageName());
 		startService(timerService);
 	}
 
