@@ -71,8 +71,6 @@ public class TrackerFlowTest {
 		int group = ExpandableListView.getPackedPositionGroup(rex[0]);
 		list.expandGroup(group);
 		list.performItemClick(null, list.getFlatListPosition(rex[0]), 0);
-		// Rex's group also holds Old, which has no fix: the server sends it no time to show
-		list.collapseGroup(group);
 		assertEquals(1001, app().getDeviceID());
 		return next(home, TrackingActivity_GoogleMap.class);
 	}
