@@ -19,7 +19,7 @@ public class GetAddressDAL {
 
 	/**
 	 * 必须先调用，returnAddress解析这里保存的回复
-	 * @param language：地址的语言，例如zh、en
+	 * @param language：地址的语言，例如zh-CN、en-US
 	 */
 	public void getAddressData(Context context, String lat, String lng, String language) {
 		contextCon = context;

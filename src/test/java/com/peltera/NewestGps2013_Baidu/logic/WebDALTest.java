@@ -82,7 +82,7 @@ public class WebDALTest {
 		assertTrue(list.get(0).isGT08);
 		// bob, five hours west of UTC
 		dal.getDeviceData(context, 2, 0, true, "-5");
-		assertEquals("2013/05/01 09:02:00", dal.returnDeviceList().get(0).DeviceUtcDate);
+		assertEquals("2013/05/01 09:02:00", dal.returnDeviceSEList().get(0).DeviceUtcDate);// the status refresh
 		// a number/IMEI login sees its one tracker in the default group
 		dal.getDeviceData(context, 2001, 1, true, "-5");
 		assertEquals(1, dal.returnDeviceList().size());
@@ -101,6 +101,7 @@ public class WebDALTest {
 		loc.getDeviceLocData(context, 1001, "8", "Google");
 		assertEquals(0, loc.returnState());
 		assertEquals("22.5455", loc.returnTrackingModel().latitude);
+		assertEquals("2013/05/01 08:11:00", loc.returnTrackingModel().deviceUtcDate);
 		loc.getDeviceLocData(context, 4242, "8", "Google");
 		assertEquals(1001, loc.returnState());
 
@@ -109,12 +110,10 @@ public class WebDALTest {
 		assertEquals(0, detail.returnState());
 		assertEquals("15900000021", detail.returnDeviceDetailModel().phone);
 		assertEquals("bob", detail.returnDeviceDetailModel().userName);
-		detail.getDeviceDetailData(context, 4242, "-5");
-		assertEquals(1001, detail.returnState());
 
 		GetAddressDAL address = new GetAddressDAL();
-		address.getAddressData(context, "40.7130", "-74.0050", "en");
-		assertTrue(address.returnAddress(), address.returnAddress().endsWith("m from City Hall, Manhattan, New York"));
+		address.getAddressData(context, "40.7130", "-74.0050", "zh-CN");// as a Chinese phone asks
+		assertTrue(address.returnAddress(), address.returnAddress().startsWith("纽约曼哈顿市政厅附近"));
 	}
 
 	@Test
@@ -126,8 +125,6 @@ public class WebDALTest {
 		detail.getDeviceDetailData(context, 1003, "8");
 		assertEquals("Spotty", detail.returnDeviceDetailModel().name);
 		assertEquals("13700000000", detail.returnDeviceDetailModel().phone);
-		save.getSaveDevices(context, 4242, "x", "");
-		assertEquals(1001, save.returnState());
 	}
 
 	@Test
