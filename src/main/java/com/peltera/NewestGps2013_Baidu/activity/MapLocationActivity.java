@@ -1,8 +1,6 @@
 package com.peltera.NewestGps2013_Baidu.activity;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -74,8 +72,7 @@ public class MapLocationActivity extends Activity {
 			GeoPoint geoPoint = new GeoPoint((int) (Double.parseDouble(device.lat) * 1E6),
 					(int) (Double.parseDouble(device.lng) * 1E6));
 			int iconId = CaseData.returnDogImageInt(this, device.status, device.Battery);
-			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), iconId);
-			MyOverlayItem item = new MyOverlayItem(geoPoint, device.name, device.car, bitmap);
+			MyOverlayItem item = new MyOverlayItem(geoPoint, device.name, device.car, null);
 			item.setMarker(getResources().getDrawable(iconId));
 			if (overlay.size() == 0) {
 				mapView.getController().setCenter(geoPoint);// 以第一个为中心

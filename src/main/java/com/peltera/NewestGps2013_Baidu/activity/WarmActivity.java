@@ -48,8 +48,8 @@ public class WarmActivity extends Activity {
 		textview_title = (TextView) findViewById(R.id.main_title_textview_center);
 		textview_title.setText(R.string.app_warning);
 		textview_title.setVisibility(View.VISIBLE);
-		// 从跟踪界面进入时显示返回按钮
-		if (getIntent().hasExtra("Type")) {
+		// 嵌入选项卡时不显示返回按钮
+		if (getParent() == null) {
 			button_Back = (ImageView) findViewById(R.id.main_title_button_left);
 			button_Back.setImageResource(R.drawable.back_btn);
 			button_Back.setVisibility(View.VISIBLE);

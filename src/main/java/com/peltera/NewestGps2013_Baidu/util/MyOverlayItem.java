@@ -6,18 +6,12 @@ import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 /**
- * A marker of CustomItemizedOverlay that also keeps the device's icon as a bitmap.
+ * A marker of CustomItemizedOverlay. The callers hand the device's icon as a bitmap too, but draw it
+ * through setMarker, so the bitmap is not kept.
  */
 public class MyOverlayItem extends OverlayItem {
 
-	private final Bitmap bitmap;
-
 	public MyOverlayItem(GeoPoint point, String title, String snippet, Bitmap bitmap) {
 		super(point, title, snippet);
-		this.bitmap = bitmap;
-	}
-
-	public Bitmap getBitmap() {
-		return bitmap;
 	}
 }

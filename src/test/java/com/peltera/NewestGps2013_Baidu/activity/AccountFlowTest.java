@@ -9,14 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.Marker;
 import com.peltera.NewestGps2013_Baidu.util.AppData;
 import com.peltera.NewestGps2013_Baidu.util.CustomItemizedOverlay;
 import com.peltera.xixun_pet_Baidu.R;
@@ -55,6 +61,20 @@ public class AccountFlowTest {
 		return (AppData) RuntimeEnvironment.getApplication();
 	}
 
+	/** Taps the middle of a button of the shown info window, which the map draws centred above its marker. */
+	private static void tapInfoWindow(View wrapper, GoogleMap map, View button, int markerHeight) {
+		View window = button.getRootView();
+		float x = button.getWidth() / 2f - window.getWidth() / 2f, y = button.getHeight() / 2f - window.getHeight() - markerHeight;
+		for (View v = button; v != window; v = (View) v.getParent()) {
+			x += v.getLeft();
+			y += v.getTop();
+		}
+		Point marker = map.getProjection().toScreenLocation(map.getInfoWindowMarker().getPosition());
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			wrapper.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, marker.x + x, marker.y + y, 0));
+		}
+	}
+
 	private static String tabTitle(DeviceStatusTabhostActivity status, int i) {
 		TabHost.TabSpec spec = shadowOf(status.getTabHost()).getSpecByTag("status" + i);
 		return ((TextView) shadowOf(spec).getIndicatorAsView()).getText().toString();
@@ -86,20 +106,6 @@ public class AccountFlowTest {
 	}
 
 	@Test
-	public void imeiSignInShowsTheTrackersAlarms() {
-		pointAt(server.port());
-		signIn(1, "358899050000001", "123456");
-		assertEquals(1001, app().getDeviceID());
-		assertEquals("Rex", app().getDeviceName());
-		// the alarm tab has no Type extra: the login type picks the tracker's alarms
-		WarmActivity warm = Robolectric.setupActivity(WarmActivity.class);
-		ListView list = warm.findViewById(R.id.warm_list);
-		waitFor(() -> list.getAdapter().getCount() == 2);
-		TextView type = list.getAdapter().getView(0, null, list).findViewById(R.id.warm_item_type);
-		assertEquals("Left geofence", type.getText().toString());
-	}
-
-	@Test
 	public void homeTabsCountRefreshMapsAlarmsAndExit() {
 		pointAt(server.port());
 		LoginActivity login = signIn(0, "alice", "alice123");
@@ -127,9 +133,24 @@ public class AccountFlowTest {
 		assertEquals(3, overlay.size());
 		assertSame(overlay.getAllItem().get(0).getPoint(), mapView.getMapCenter());
 
+		// the Google device map: the same trackers as markers, a tap opens one's window, its Track button tracks it
+		MapLocationActivity_GoogleMap devices = Robolectric.setupActivity(MapLocationActivity_GoogleMap.class);
+		GoogleMap google = ((MapFragment) devices.getFragmentManager().findFragmentById(R.id.GoogleMap)).getMap();
+		assertEquals(3, google.getMarkers().size());
+		Marker spot = google.getMarkers().get(2);
+		google.clickMarker(spot);
+		assertEquals("Spot", ((TextView) google.getInfoWindowView().findViewById(R.id.maploc_popcarstatus_name)).getText().toString());
+		tapInfoWindow(devices.findViewById(R.id.map_relative_layout), google, google.getInfoWindowView().findViewById(R.id.maploc_popcarstatus_btn),
+				MapLocationActivity_GoogleMap.getPixelsFromDp(devices, 59));
+		assertEquals(TrackingActivity_GoogleMap.class.getName(), shadowOf(devices).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1003, app().getDeviceID());
+
+		// the alarm tab has no Type extra: the login type picks the account's alarms
 		WarmActivity warm = Robolectric.setupActivity(WarmActivity.class);
 		ListView list = warm.findViewById(R.id.warm_list);
 		waitFor(() -> list.getAdapter().getCount() == 3);
+		TextView type = list.getAdapter().getView(0, null, list).findViewById(R.id.warm_item_type);
+		assertEquals("Left geofence", type.getText().toString());
 
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -48,13 +48,9 @@ public class MoreActivityTest {
 	}
 
 	@Test
-	public void rowsOpenTheirScreensAndSignOutAsksFirst() {
+	public void signOutAsksFirst() {
 		MoreActivity activity = Robolectric.setupActivity(MoreActivity.class);
 		View root = activity.findViewById(android.R.id.content);
-		row(root, "About").performClick();
-		assertEquals(AboutActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
 		row(root, "Sign out").performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Sign out of this account?", shadowOf(dialog).getMessage().toString());

@@ -15,6 +15,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
 import com.peltera.NewestGps2013_Baidu.model.DeviceStatusModel;
 import com.peltera.NewestGps2013_Baidu.service.DeviceHistoryService;
 import com.peltera.NewestGps2013_Baidu.service.TrackingService;
@@ -139,6 +141,10 @@ public class TrackerFlowTest {
 		assertEquals("2013/05/01 08:00:00", time.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("2013/05/01 08:01:00", time.getText().toString());
+		GoogleMap map = ((MapFragment) history.getFragmentManager().findFragmentById(R.id.GoogleMap)).getMap();
+		assertEquals(1, map.getMarkers().size());
+		assertEquals(1, map.getPolylines().size());// the track so far, 08:00 to 08:01
+		assertEquals(22.5405, map.getCameraPosition().target.latitude, 1e-9);
 	}
 
 	@Test
