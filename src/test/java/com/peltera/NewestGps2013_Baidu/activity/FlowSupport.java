@@ -30,7 +30,7 @@ final class FlowSupport {
 
 	/** Runs the main looper until cond holds (the server answers on background threads). */
 	static void waitFor(BooleanSupplier cond) {
-		for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(20);
