@@ -49,6 +49,8 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 	 */
 	private int timeCount = 0;
 	private boolean STOP = false;
+	// Pause按下后为true，Play清除
+	private boolean PAUSE = false;
 	private List<LatLng> latLngPointList;
 
 	// ui
@@ -144,6 +146,7 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
+					PAUSE = false;
 					// STOP is set after Stop or at the end of data. In that case Play resets the
 					// counter, time range, map and both lists, then fetches from the beginning.
 					// Otherwise Play only re-registers the receiver, which resumes after Pause.
@@ -187,6 +190,7 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 
 					// Pausing only stops listening. The timer service keeps running, and its ticks
 					// are ignored until Play registers the receiver again.
+					PAUSE = true;
 					unregisterReceiver(devicesHisReceiver);
 					Log.i("Button Pause", "Pause");
 				} catch (Exception e) {
@@ -292,15 +296,18 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 	protected void onResume() {
 		try {
 			// onPause stops the timer. Restart it here only if a batch was already loaded, so a
-			// first resume does not start ticking before data arrives.
-			if (deviceHistoryListBackUp.size() != 0) {
+			// first resume does not start ticking before data arrives, and not after Stop.
+			if (deviceHistoryListBackUp.size() != 0 && !STOP) {
 				startTimeService();
 			}
 
 			devicesHisReceiver = new DevicesHistoryReceiver();
 			filter = new IntentFilter();
 			filter.addAction("com.peltera.xixun_pet_Baidu.service.action.DeviceHistory");
-			registerReceiver(devicesHisReceiver, filter);
+			// After Pause, Play registers it.
+			if (!PAUSE) {
+				registerReceiver(devicesHisReceiver, filter);
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -314,11 +321,12 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 		try {
 
 			// Stops both ticking and listening while the activity is hidden. onResume creates a
-			// new receiver and registers it again.
-			unregisterReceiver(devicesHisReceiver);
+			// new receiver and registers it again. The service is stopped first, because after
+			// Pause the receiver is not registered and unregistering it throws.
 			if (timerService != null) {
 				stopService(timerService);
 			}
+			unregisterReceiver(devicesHisReceiver);
 			System.out.println("DeviceHistoryActivity --->onPause");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -333,6 +341,8 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 			if (timerService != null) {
 				stopService(timerService);
 			}
+			// 丢弃还没开始的获取任务
+			executorService.shutdownNow();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -388,32 +398,36 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 					deviceHistoryM = deviceHistoryListBackUp.get(timeCount);
 					setView();
 					googleMap.clear();
-					// A malformed lat or lng throws here and is caught below, so timeCount is not
-					// incremented and the same point is tried again on the next tick.
-					LatLng latLng = new LatLng(Double
-							.parseDouble(deviceHistoryM.lat), Double
-							.parseDouble(deviceHistoryM.lng));
-					Marker marker = googleMap.addMarker(new MarkerOptions()
-							.position(latLng)
-							.icon(BitmapDescriptorFactory
-									.fromResource(R.drawable.trackingonline_gps))
-							.infoWindowAnchor(0.5f, 0.5f));
-					marker.hideInfoWindow();
-					CameraPosition cameraPosition = new CameraPosition.Builder()
-							.target(latLng).zoom(15).build();
-					googleMap.animateCamera(CameraUpdateFactory
-							.newCameraPosition(cameraPosition));
+					// A malformed lat or lng skips drawing this point only; the tick goes on and
+					// the next tick shows the next point.
+					try {
+						LatLng latLng = new LatLng(Double
+								.parseDouble(deviceHistoryM.lat), Double
+								.parseDouble(deviceHistoryM.lng));
+						Marker marker = googleMap.addMarker(new MarkerOptions()
+								.position(latLng)
+								.icon(BitmapDescriptorFactory
+										.fromResource(R.drawable.trackingonline_gps))
+								.infoWindowAnchor(0.5f, 0.5f));
+						marker.hideInfoWindow();
+						CameraPosition cameraPosition = new CameraPosition.Builder()
+								.target(latLng).zoom(15).build();
+						googleMap.animateCamera(CameraUpdateFactory
+								.newCameraPosition(cameraPosition));
 
-					// initial the polyline
-					latLngPointList.add(latLng);
-					// googleMap.clear() above also removes every polyline, so all segments up to
-					// the current point are drawn again on each tick.
-					for (int i = 1; i < latLngPointList.size(); i++) {
-						googleMap
-								.addPolyline(new PolylineOptions().add(
-										latLngPointList.get(i - 1),
-										latLngPointList.get(i)).width(5)
-										.color(Color.GREEN).geodesic(true));
+						// initial the polyline
+						latLngPointList.add(latLng);
+						// googleMap.clear() above also removes every polyline, so all segments up to
+						// the current point are drawn again on each tick.
+						for (int i = 1; i < latLngPointList.size(); i++) {
+							googleMap
+									.addPolyline(new PolylineOptions().add(
+											latLngPointList.get(i - 1),
+											latLngPointList.get(i)).width(5)
+											.color(Color.GREEN).geodesic(true));
+						}
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
 					}
 				}// 还有数据
 				else {
@@ -478,7 +492,7 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 							state);
 					finish();
 					Toast.makeText(DevicesHistoryActivity_GoogleMap.this,
-							toastStr, 5 * 1000).show();
+							toastStr, Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -497,7 +511,7 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 					Toast.makeText(
 							DevicesHistoryActivity_GoogleMap.this,
 							res.getString(R.string.deviceshistory_error_stop)
-									.toString(), 5 * 1000).show();
+									.toString(), Toast.LENGTH_LONG).show();
 					STOP = true;
 					finish();
 				} else if (timeCount == deviceHistoryListBackUp.size() - 1) {
@@ -508,7 +522,7 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 					Toast.makeText(
 							DevicesHistoryActivity_GoogleMap.this,
 							res.getString(R.string.deviceshistory_error_stop)
-									.toString(), 5 * 1000).show();
+									.toString(), Toast.LENGTH_LONG).show();
 					STOP = true;
 					finish();
 				} else {

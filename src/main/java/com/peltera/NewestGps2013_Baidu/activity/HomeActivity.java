@@ -11,7 +11,6 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -348,9 +347,8 @@ public class HomeActivity extends Activity {
 	class getDataListThread implements Runnable {
 
 		public void run() {
-			// Prepares a Looper so code run on this pool thread can use one. Looper.loop below
-			// then keeps the thread processing that queue.
-			Looper.prepare();
+			// The handlers belong to the main thread, so this pool thread needs no Looper and
+			// goes back to the pool when the fetch is done.
 			try {
 				// The DAL objects keep their results and state. AsyncLoader reads them through
 				// returnState and the return*List methods.
@@ -369,7 +367,6 @@ public class HomeActivity extends Activity {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			Looper.loop();
 		}
 	}
 
@@ -476,9 +473,14 @@ public class HomeActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					
-					// On failure, the list is redrawn from local data and the dialog is closed.
-					getDataAndNotifid();
-					mProgressDialogDownload.dismiss();
+					// On failure, the list is redrawn from local data and the dialog is closed, on
+					// the main thread that owns the list.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							getDataAndNotifid();
+							mProgressDialogDownload.dismiss();
+						}
+					});
 				}
 			}
 			// Lets onPostExecute know which timestamps to store.
@@ -661,15 +663,15 @@ public class HomeActivity extends Activity {
 				groupView = (GroupView) convertView.getTag();
 			}
 
-			// The default group is stored under its Chinese name. "zh" shows that name and "en"
-			// shows the localized string. Other languages set no text in this branch.
+			// The default group is stored under its Chinese name. "zh" shows that name and any
+			// other language shows the localized string.
 			if (groupData.get(groupPosition).name.equals("默认组")) {
 				String LanguageStr = Locale.getDefault().getLanguage();
 				if (LanguageStr.equals("zh")) {
 					// Appends the device count, for example "Name  [3]".
 					groupView.groupTextView.setText(groupData.get(
 							groupPosition).name + "  ["+getChildrenCount(groupPosition)+"]");
-				} else if (LanguageStr.equals("en")) {
+				} else {
 					groupView.groupTextView.setText(res
 							.getString(R.string.app_defaultgroup) + "  ["+getChildrenCount(groupPosition)+"]");
 				}

@@ -146,7 +146,10 @@ public class MapLocationActivity_GoogleMap extends Activity{
 			@Override
 			public void onClick(View v) {				
 				// Steps to the previous device, wrapping from the first to the last. With one
-				// entry it stays at 0.
+				// entry it stays at 0, with none there is nothing to show.
+				if (LatLngList.isEmpty()) {
+					return;
+				}
 				if (mCount!=0) {				
 					mCount--;
 				}else if (LatLngList.size()>1){
@@ -164,6 +167,9 @@ public class MapLocationActivity_GoogleMap extends Activity{
 			@Override
 			public void onClick(View v) {							
 				// Steps to the next device, wrapping from the last to the first.
+				if (LatLngList.isEmpty()) {
+					return;
+				}
 				if (LatLngList.size()>1) {
 					if (mCount==(LatLngList.size()-1)) {
 						mCount=0;

@@ -485,10 +485,11 @@ public class TrackingActivity extends Activity {
 		popAcc.setText(res.getString(R.string.acc_statue)
 				+ caseData.returnStr(TrackingActivity.this, "acc",
 						trackingMod.acc));
-		// An acc value of 0 hides the row. No code here makes it visible again, so it stays hidden
-		// for later updates.
+		// An acc value of 0 hides the row, any other value shows it again.
 		if (trackingMod.acc == 0) {
 			popAcc.setVisibility(View.GONE);
+		} else {
+			popAcc.setVisibility(View.VISIBLE);
 		}
 		popcarstatus_BatteryLife.setText(res
 				.getString(R.string.BatteryLife)
@@ -744,7 +745,7 @@ public class TrackingActivity extends Activity {
 				} else {
 					toastStr = caseData.returnStr(TrackingActivity.this,
 							"state", state);
-					Toast.makeText(TrackingActivity.this, toastStr, 5000).show();
+					Toast.makeText(TrackingActivity.this, toastStr, Toast.LENGTH_LONG).show();
 					stopService(timerService);
 				}
 			} catch (Exception e) {
@@ -755,6 +756,9 @@ public class TrackingActivity extends Activity {
 
 	class AsyncTaskGetDeviceDetail extends
 			AsyncTask<Integer, Integer, Integer> {
+		// 每个任务用自己的DAL，另一个任务不会换掉它
+		private DeviceDetailDAL deviceDetailDAL;
+
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			deviceDetailDAL = new DeviceDetailDAL();

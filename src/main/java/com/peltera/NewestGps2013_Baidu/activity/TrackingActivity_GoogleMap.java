@@ -385,11 +385,14 @@ public class TrackingActivity_GoogleMap extends Activity{
 			public void onClick(View v) {
 				if (!ismylocation) {
 					ismylocation = true;
+					// 停止跟踪设备，之后的位置由myLocationListenner画出
+					if (timerService != null)
+						stopService(timerService);
+					locationManager.requestLocationUpdates(provider, 3000, 1,
+							myLocationListenner);
 					Location mylastknowlocation = locationManager
 							.getLastKnownLocation(provider);
 					if (mylastknowlocation != null) {
-						if (timerService != null)
-							stopService(timerService);
 						MyLocationLatLng = new LatLng(
 								mylastknowlocation.getLatitude(),
 								mylastknowlocation.getLongitude());
@@ -521,6 +524,8 @@ public class TrackingActivity_GoogleMap extends Activity{
 						trackingMod.acc));
 		if (trackingMod.acc == 0) {
 			popAcc.setVisibility(View.GONE);
+		} else {
+			popAcc.setVisibility(View.VISIBLE);
 		}
 		popcarstatus_BatteryLife.setText(res.getString(R.string.BatteryLife)
 				+ trackingMod.BatteryLife);
@@ -772,6 +777,8 @@ public class TrackingActivity_GoogleMap extends Activity{
 	}
 
 	class AsyncTaskGetDeviceDetail extends AsyncTask<Integer, Integer, Integer> {
+		// 每个任务用自己的DAL，另一个任务不会换掉它
+		private DeviceDetailDAL deviceDetailDAL;
 
 		@Override
 		protected Integer doInBackground(Integer... params) {

@@ -126,7 +126,7 @@ public class GroupSQLiteDAL {
 					"NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE if not exists Groups ("
 					+ "[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
-					+ "[id] INTEGER PRIMARY KEY," + "[name] text,"
+					+ "[id] INTEGER," + "[name] text,"
 					+ "[userStr] text" + ")");
 			db.execSQL("INSERT INTO Groups VALUES (NULL,?,?,?)", new Object[] {
 					userGroupModel.id, userGroupModel.name, userStr });

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.peltera.NewestGps2013_Baidu.model.WebServiceProperty;
 import com.peltera.NewestGps2013_Baidu.util.WebService;
 
+import java.math.BigDecimal;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -58,8 +59,9 @@ public class UpdateDAL {
 	public int returnVersion() {
 
 		try {
-			// Scales the version string to an int and truncates it, so "1.25" becomes 125.
-			versionNum = (int) (Double.parseDouble(result) * 100);
+			// Scales the version string to an int and truncates it, so "1.25" becomes 125. The
+			// decimal is scaled exactly, so "2.3" gives 230 and not the 229 a double would.
+			versionNum = new BigDecimal(result.trim()).movePointRight(2).intValue();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

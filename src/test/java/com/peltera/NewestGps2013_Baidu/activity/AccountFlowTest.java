@@ -29,6 +29,9 @@ import com.peltera.xixun_pet_Baidu.R;
 
 import stubs.server.TrackerServer;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -106,7 +109,7 @@ public class AccountFlowTest {
 	}
 
 	@Test
-	public void homeTabsCountRefreshMapsAlarmsAndExit() {
+	public void homeTabsCountRefreshMapsAlarmsAndExit() throws Exception {
 		pointAt(server.port());
 		LoginActivity login = signIn(0, "alice", "alice123");
 		MainTabhostActivity main = next(login, MainTabhostActivity.class);
@@ -125,6 +128,10 @@ public class AccountFlowTest {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
 		waitFor(() -> !progress.isShowing());
+		Field pool = HomeActivity.class.getDeclaredField("executorService");
+		pool.setAccessible(true);
+		ThreadPoolExecutor executor = (ThreadPoolExecutor) pool.get(home.get());
+		waitFor(() -> executor.getActiveCount() == 0);// each fetch gives its pool thread back
 
 		// the Baidu map screen puts the trackers that have a position on the map
 		MapLocationActivity map = Robolectric.setupActivity(MapLocationActivity.class);
@@ -155,6 +162,16 @@ public class AccountFlowTest {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(main::isFinishing);
+	}
+
+	@Test
+	public void deviceMapStepsThroughNoTracker() {
+		pointAt(server.port());
+		signIn(1, "15900000022", "654321");// Van: not enabled, no position
+		MapLocationActivity_GoogleMap devices = Robolectric.setupActivity(MapLocationActivity_GoogleMap.class);
+		devices.findViewById(R.id.forwardBtn).performClick();
+		devices.findViewById(R.id.backwardBtn).performClick();
+		assertEquals(0, ((MapFragment) devices.getFragmentManager().findFragmentById(R.id.GoogleMap)).getMap().getMarkers().size());
 	}
 
 	@Test

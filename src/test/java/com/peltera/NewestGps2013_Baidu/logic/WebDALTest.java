@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 
 import stubs.server.TrackerServer;
@@ -190,7 +193,7 @@ public class WebDALTest {
 	}
 
 	@Test
-	public void vehicleFiguresFaultsFenceAndVersion() {
+	public void vehicleFiguresFaultsFenceAndVersion() throws Exception {
 		GetFaultListDAL faults = new GetFaultListDAL();
 		faults.getFaultListData(context, 2001, 1, 10, "-5");
 		assertEquals("P0420", faults.returnFaultList().get(0).faultCode);
@@ -213,5 +216,12 @@ public class WebDALTest {
 		UpdateDAL update = new UpdateDAL();
 		update.getVersionData(context);
 		assertEquals(125, update.returnVersion());
+		Path data = Files.createTempFile("version", ".txt");
+		Files.write(data, "version|android|2.3\n".getBytes(StandardCharsets.UTF_8));
+		TrackerServer other = TrackerServer.start(0, data.toString());
+		((AppData) context).setHost("127.0.0.1:" + other.port());
+		update.getVersionData(context);
+		other.stop();
+		assertEquals(230, update.returnVersion());// 2.3 * 100 is 229.99999999999997 as a double
 	}
 }
