@@ -69,7 +69,6 @@ public class TrackingActivity extends Activity {
 	private AsyncTaskGetDeviceDetail asyncTaskGetDeviceDetail;
 	private AsyncTaskSendDiyCommand asyncTaskSendDiyCommand;
 	private SendDiyCommandDAL sendDiyCommandDAL;
-	private DeviceDetailDAL deviceDetailDAL;
 	private DeviceDetailModel deviceDetailModel;
 	private CaseData caseData;
 	private ImageView MarkimageView;
@@ -136,7 +135,6 @@ public class TrackingActivity extends Activity {
 		}
 		caseData = new CaseData();
 		asyncTaskGetDeviceDetail = new AsyncTaskGetDeviceDetail();
-		deviceDetailDAL = new DeviceDetailDAL();
 		deviceDetailModel = new DeviceDetailModel();
 		asyncGetResponse = new AsyncGetResponse();
 		getResponseDAL = new GetResponseDAL();

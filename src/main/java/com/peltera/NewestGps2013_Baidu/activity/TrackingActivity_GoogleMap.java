@@ -68,7 +68,6 @@ public class TrackingActivity_GoogleMap extends Activity{
 	private boolean setSatellite = false;
 
 	private SendDiyCommandDAL sendDiyCommandDAL;
-	private DeviceDetailDAL deviceDetailDAL;
 	private DeviceDetailModel deviceDetailModel;
 
 	private Resources res;// 多语言资源引用
@@ -159,7 +158,6 @@ public class TrackingActivity_GoogleMap extends Activity{
 
 		// 多线程相关
 		asyncTaskGetDeviceDetail = new AsyncTaskGetDeviceDetail();
-		deviceDetailDAL = new DeviceDetailDAL();
 		deviceDetailModel = new DeviceDetailModel();
 		asyncGetResponse = new AsyncGetResponse();
 		getResponseDAL = new GetResponseDAL();

@@ -219,6 +219,7 @@ public class WebDALTest {
 		Path data = Files.createTempFile("version", ".txt");
 		Files.write(data, "version|android|2.3\n".getBytes(StandardCharsets.UTF_8));
 		TrackerServer other = TrackerServer.start(0, data.toString());
+		Files.delete(data);// read at start
 		((AppData) context).setHost("127.0.0.1:" + other.port());
 		update.getVersionData(context);
 		other.stop();
