@@ -64,8 +64,7 @@ public class DeviceDetailActivity extends Activity {
 		mProgressDialogDownload = new ProgressDialog(this);
 		mProgressDialogDownload.setMessage((String) res
 				.getText(R.string.app_dialog_downloading));
-		// 0 is ProgressDialog.STYLE_SPINNER.
-		mProgressDialogDownload.setProgressStyle(0);
+		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogDownload.setCancelable(true);
 
 		mProgressDialogDownload.setOnCancelListener(new OnCancelListener() {
@@ -205,8 +204,7 @@ public class DeviceDetailActivity extends Activity {
 
 				setValue(deviceDetailModel);
 			} else {
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, R.string.GetDeviceDetail_Failure, 0)
+				Toast.makeText(context, R.string.GetDeviceDetail_Failure, Toast.LENGTH_SHORT)
 						.show();
 			}
 
@@ -235,10 +233,10 @@ public class DeviceDetailActivity extends Activity {
 		protected void onPostExecute(Integer state) {
 			if (state == 0) {
 				Toast.makeText(context,
-						R.string.password_Edit_Success, 0)
+						R.string.password_Edit_Success, Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				Toast.makeText(context, R.string.password_Edit_Fall, 0)
+				Toast.makeText(context, R.string.password_Edit_Fall, Toast.LENGTH_SHORT)
 						.show();
 				// The switch is already unchecked, since unchecking started the save. So this call
 				// changes no state and does not start another save.

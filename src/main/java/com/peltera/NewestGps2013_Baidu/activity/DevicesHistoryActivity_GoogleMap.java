@@ -432,7 +432,7 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 				}// 还有数据
 				else {
 					Toast.makeText(DevicesHistoryActivity_GoogleMap.this,
-							res.getString(R.string.deviceshistory_end), 0)
+							res.getString(R.string.deviceshistory_end), Toast.LENGTH_SHORT)
 							.show();
 
 					if (timerService != null) {

@@ -127,7 +127,7 @@ public class HomeActivity extends Activity {
 		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogDownload.setCancelable(true);
 		// sp保存首次使用标识
-		sp = this.getSharedPreferences(PREFS_NAME, 0);
+		sp = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// The default of true means no refresh has yet been recorded for this id/type pair.
 		boolean firstUse = sp.getBoolean("firstUse_"+userIdInt+typeIdInt, true);
 		// 判断数据时间，刷新数据
@@ -143,10 +143,10 @@ public class HomeActivity extends Activity {
 						Log.i("STATUES",
 								deviceData.get(groupPosition).get(childPosition).status
 										+ "");
-						// Devices with status 0 or 4 cannot be tracked. The toast names their
+						// Devices not enabled or expired cannot be tracked. The toast names their
 						// status instead.
-						if (deviceData.get(groupPosition).get(childPosition).status != 0
-								&& deviceData.get(groupPosition).get(childPosition).status != 4) {
+						if (deviceData.get(groupPosition).get(childPosition).status != CaseData.STATUS_NOT_ENABLED
+								&& deviceData.get(groupPosition).get(childPosition).status != CaseData.STATUS_EXPIRED) {
 							// A device login keeps the device id and name set at login. Only a
 							// user login switches the selected device.
 							if (typeIdInt == 0) {

@@ -120,7 +120,7 @@ public class LoginActivity extends Activity {
 		            	//账号密码不为空，才进行登陆动作
 		            	if(!accountStr.equals("")&&!passwordStr.equals(""))
 		                {
-		            		sp=getSharedPreferences(PREFS_NAME, 0);//创建一个文件（根据自己的需求去选择文件的权限）
+		            		sp=getSharedPreferences(PREFS_NAME, MODE_PRIVATE);//创建一个文件（根据自己的需求去选择文件的权限）
 		       		    	isChecked = loginRemember.isChecked();//记住账号
 		       		    	if(!isChecked)
 		    		    	{
@@ -212,7 +212,7 @@ public class LoginActivity extends Activity {
     		try
         	{
         		//载入保存过的帐号，和密码
-	    		sp = getSharedPreferences(PREFS_NAME, 0);//把之前的数据读出来
+	    		sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);//把之前的数据读出来
 	    		String urlStr = sp.getString("url", "");//获取Web的网址
 	    		appData.setHost(urlStr);//保存到系统中   
 	    		
@@ -240,7 +240,7 @@ public class LoginActivity extends Activity {
     	}else if(loginTypeInt==1){
     		try
         	{
-	    		sp = getSharedPreferences(PREFS_NAME, 0);//把之前的数据读出来
+	    		sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);//把之前的数据读出来
 	    		String urlStr = sp.getString("url", "");//获取Web的网址
 	    		appData.setHost(urlStr);//保存到系统中
 	    		

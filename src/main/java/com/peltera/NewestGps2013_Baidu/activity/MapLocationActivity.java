@@ -65,7 +65,7 @@ public class MapLocationActivity extends Activity {
 	private void drawPoint(ArrayList<DeviceStatusModel> deviceList) {
 		overlay.removeAll();
 		for (DeviceStatusModel device : deviceList) {
-			if (device.status == 0 || device.status == 4 || device.lat.equals("0.0") || device.lng.equals("0.0")
+			if (device.status == CaseData.STATUS_NOT_ENABLED || device.status == CaseData.STATUS_EXPIRED || device.lat.equals("0.0") || device.lng.equals("0.0")
 					|| device.lat.equals("-1.0") || device.lng.equals("-1.0")) {
 				continue;
 			}

@@ -273,7 +273,7 @@ public class MapLocationActivity_GoogleMap extends Activity{
 	}
 
 	/**
-	 * Skips devices with status 0 or 4, and coordinates whose text is exactly "0.0" or "-1.0". The
+	 * Skips devices that are not enabled or expired, and coordinates whose text is exactly "0.0" or "-1.0". The
 	 * check compares strings, so "0" or "0.00" still pass.
 	 */
 	private void drawPoint(ArrayList<DeviceStatusModel> deviceList){			
@@ -285,7 +285,7 @@ public class MapLocationActivity_GoogleMap extends Activity{
 		MarkerOptions options;
 		int Position = 0;
 		for(int i = 0; i < deviceList.size(); i++){
-			if ((deviceList.get(i).status!=0)&&(deviceList.get(i).status!=4)) {
+			if ((deviceList.get(i).status!=CaseData.STATUS_NOT_ENABLED)&&(deviceList.get(i).status!=CaseData.STATUS_EXPIRED)) {
 				if ((!deviceList.get(i).lat.equals("0.0"))&&(!deviceList.get(i).lng.equals("0.0"))
 						&&(!deviceList.get(i).lat.equals("-1.0"))&&(!deviceList.get(i).lng.equals("-1.0"))) {
 					latLng = new LatLng(Double.parseDouble(deviceList.get(i).lat), 

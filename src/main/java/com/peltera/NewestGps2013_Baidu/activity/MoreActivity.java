@@ -31,8 +31,8 @@ public class MoreActivity extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 		setContentView(R.layout.newmore);
-		// Mode 0 is private. Other screens opening "MY_GPS_UserInfo" see the same values.
-		sp = getSharedPreferences(PREFS_NAME, 0);	
+		// Other screens opening "MY_GPS_UserInfo" see the same values.
+		sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);	
 		appData = (AppData) getApplicationContext();
 		
 		res=getResources();			

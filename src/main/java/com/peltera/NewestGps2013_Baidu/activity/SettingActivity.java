@@ -34,7 +34,7 @@ public class SettingActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.settinglayout);
 		appData = (AppData) getApplicationContext();
-		sp = getSharedPreferences(PREFS_NAME, 0);
+		sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 		textview_title = (TextView) findViewById(R.id.main_title_textview_center);
 		textview_title.setText(R.string.login_setting);

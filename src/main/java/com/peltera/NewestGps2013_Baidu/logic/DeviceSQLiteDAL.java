@@ -24,7 +24,7 @@ public class DeviceSQLiteDAL {
 			+ "[isGT08] INTEGER,[isShowAcc] INTEGER,[groupID] INTEGER,[userStr] text)";
 
 	private SQLiteDatabase open(Context context) {
-		SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", 0, null);// 打开数据库
+		SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);// 打开数据库
 		db.execSQL(CREATE_TABLE);
 		return db;
 	}

@@ -19,7 +19,7 @@ public class MonthStatisSQLiteDAL {
 	 */
 	public void createMonthStatisTable(Context context) {
 		try {
-			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", 0, null);// 打开数据库
+			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);// 打开数据库
 
 			String createTableSqlString = "CREATE TABLE if not exists MonthStatis " +
 					"([indexId] INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -48,7 +48,7 @@ public class MonthStatisSQLiteDAL {
 	public void addMonthStatis(Context context,
 			MonthStatisModel monthStatisModel, String userStr, int deviceId, String monthStr) {
 		try {
-			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", 0,
+			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE,
 					null);// 打开数据库
 			String createTableSqlString = "CREATE TABLE if not exists MonthStatis " +
 					"([indexId] INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -97,7 +97,7 @@ public class MonthStatisSQLiteDAL {
 		
 		try{	
 			SQLiteDatabase db = context
-					.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", 0, null);
+					.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
 			String createTableSqlString = "CREATE TABLE if not exists MonthStatis "+
 					"([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"+
 					"[userStr] text,[deviceId] INTEGER,[month] text,[AvgSpeed] text," +
@@ -152,7 +152,7 @@ public class MonthStatisSQLiteDAL {
 		
 		try{	
 			SQLiteDatabase db = context
-					.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", 0, null);
+					.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
 			String createTableSqlString = "CREATE TABLE if not exists MonthStatis "+
 					"([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"+
 					"[userStr] text,[deviceId] INTEGER,[month] text,[AvgSpeed] text," +
@@ -182,7 +182,7 @@ public class MonthStatisSQLiteDAL {
 	public void delMonthStatisByID(Context context, String userStr, int deviceId, String monthStr) {
 
 		try {
-			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", 0, null);// 打开数据库
+			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);// 打开数据库
 			
 			String createTableSqlString = "CREATE TABLE if not exists MonthStatis "+
 					"([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"+
@@ -212,7 +212,7 @@ public class MonthStatisSQLiteDAL {
 		
 		try {
 			
-			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", 0, null);// 打开数据库
+			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);// 打开数据库
 			
 			String createTableSqlString = "CREATE TABLE if not exists MonthStatis " +
 					"([indexId] INTEGER PRIMARY KEY AUTOINCREMENT," +

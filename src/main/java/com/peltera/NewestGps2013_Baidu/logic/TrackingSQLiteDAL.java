@@ -22,7 +22,7 @@ public class TrackingSQLiteDAL {
     {
         try
         {
-            SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", 0, null);// 打开数据库
+            SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);// 打开数据库
 
             String createTableSqlString = "CREATE TABLE if not exists Tracking "
                     + "([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -53,7 +53,7 @@ public class TrackingSQLiteDAL {
 
         try
         {
-            SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", 0, null);
+            SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
 
             // Repeated in every method so each works on its own. All copies must stay identical,
             // since whichever runs first fixes the schema.
@@ -93,7 +93,7 @@ public class TrackingSQLiteDAL {
     {
         try
         {
-            SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", 0, null);// 打开数据库
+            SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);// 打开数据库
 
             String createTableSqlString = "CREATE TABLE if not exists Tracking "
                     + "([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -128,7 +128,7 @@ public class TrackingSQLiteDAL {
     {
         try
         {
-            SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", 0, null);// 打开数据库
+            SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);// 打开数据库
 
             String createTableSqlString = "CREATE TABLE if not exists Tracking "
                     + "([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"

@@ -48,7 +48,7 @@ public class AppData extends Application {
 	 * AlarmSoundOpen switch of MoreActivity, on when nothing is stored.
 	 */
 	public void initJPush(int id) {
-		SharedPreferences sp = getSharedPreferences("MY_GPS_UserInfo", 0);
+		SharedPreferences sp = getSharedPreferences("MY_GPS_UserInfo", MODE_PRIVATE);
 		JPushInterface.init(this);
 		JPushInterface.setNotificationSound(this, sp.getBoolean("AlarmSoundOpen", true));
 		JPushInterface.setAlias(this, String.valueOf(id));
