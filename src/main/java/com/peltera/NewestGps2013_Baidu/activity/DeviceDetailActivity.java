@@ -62,7 +62,7 @@ public class DeviceDetailActivity extends Activity {
 		saveDevicesDAL = new SaveDevicesDAL();
 
 		mProgressDialogDownload = new ProgressDialog(this);
-		mProgressDialogDownload.setMessage((String) res
+		mProgressDialogDownload.setMessage(res
 				.getText(R.string.app_dialog_downloading));
 		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogDownload.setCancelable(true);

@@ -136,7 +136,7 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 		executorService.submit(new getDataThread());
 		// show progressDialog
 		mProgressDialogSend = new ProgressDialog(this);
-		mProgressDialogSend.setMessage((String) res
+		mProgressDialogSend.setMessage(res
 				.getText(R.string.app_dialog_loading));
 		mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogSend.show();
@@ -150,7 +150,7 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 					// STOP is set after Stop or at the end of data. In that case Play resets the
 					// counter, time range, map and both lists, then fetches from the beginning.
 					// Otherwise Play only re-registers the receiver, which resumes after Pause.
-					if (STOP == true) {
+					if (STOP) {
 						STOP = false;
 						registerReceiver(devicesHisReceiver, filter);
 
@@ -166,7 +166,7 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 						// show progressDialog
 						mProgressDialogSend = new ProgressDialog(
 								DevicesHistoryActivity_GoogleMap.this);
-						mProgressDialogSend.setMessage((String) res
+						mProgressDialogSend.setMessage(res
 								.getText(R.string.app_dialog_loading));
 						mProgressDialogSend
 								.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -442,9 +442,9 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 				}
 
 				// Prefetch the next batch once playback reaches the middle of the current one,
-				// starting from the date of its last point. n / 2 is integer division, so
-				// Math.ceil has no effect: for n = 7 the fetch starts at timeCount 3.
-				if (timeCount == (int) (Math.ceil(n / 2)) && n > 0) {
+				// starting from the date of its last point. n / 2 rounds down: for n = 7 the
+				// fetch starts at timeCount 3.
+				if (timeCount == n / 2 && n > 0) {
 
 					// **********************变动的参数！！*******************//
 					// 取原先所有点集合的最后一个点时间
@@ -510,8 +510,8 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 					}
 					Toast.makeText(
 							DevicesHistoryActivity_GoogleMap.this,
-							res.getString(R.string.deviceshistory_error_stop)
-									.toString(), Toast.LENGTH_LONG).show();
+							res.getString(R.string.deviceshistory_error_stop),
+							Toast.LENGTH_LONG).show();
 					STOP = true;
 					finish();
 				} else if (timeCount == deviceHistoryListBackUp.size() - 1) {
@@ -521,8 +521,8 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 					}
 					Toast.makeText(
 							DevicesHistoryActivity_GoogleMap.this,
-							res.getString(R.string.deviceshistory_error_stop)
-									.toString(), Toast.LENGTH_LONG).show();
+							res.getString(R.string.deviceshistory_error_stop),
+							Toast.LENGTH_LONG).show();
 					STOP = true;
 					finish();
 				} else {

@@ -34,7 +34,6 @@ import com.peltera.NewestGps2013_Baidu.util.CaseData;
 import com.peltera.xixun_pet_Baidu.R;
 
 import java.text.DateFormat;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -123,7 +122,7 @@ public class HomeActivity extends Activity {
 		// one.
 		mProgressDialogDownload = new ProgressDialog(this.getParent());
 		mProgressDialogDownload
-				.setMessage((String) res.getText(R.string.app_dialog_downloading));
+				.setMessage(res.getText(R.string.app_dialog_downloading));
 		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogDownload.setCancelable(true);
 		// sp保存首次使用标识
@@ -600,43 +599,16 @@ public class HomeActivity extends Activity {
 			devicesView._deviceName.setText(deviceData.get(groupPosition).get(
 					childPosition).name);
 			String carStr = deviceData.get(groupPosition).get(childPosition).car;
-			int carInt = carStr.length();
 			devicesView._deviceCar.setText(carStr);
 			devicesView._deviceStatus.setText(statusStr);
 
 			devicesView._deviceImage.setImageResource(imageId);
 
-			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-					"yyyy/MM/dd HH:mm:ss");
-			Date date = null;
-			try {
-				date = simpleDateFormat.parse("1900/12/11 8:15:00");
-			} catch (ParseException e) {
-				e.printStackTrace();
-			}
 			// Cuts DeviceUtcDate at the second colon. A value ending "08:15:30" shows as "08:15".
 			// The value needs at least one colon.
 			devicesView._deviceTime.setText(deviceData.get(groupPosition).get(
 					childPosition).DeviceUtcDate.split(":")[0]+":"+deviceData.get(groupPosition).get(
 							childPosition).DeviceUtcDate.split(":")[1]);
-			
-			String year = (1900 + date.getYear()) + "";
-			String month = (1 + date.getMonth()) + "";
-			if (date.getMonth() < 10) {
-				month = "0" + month;
-			}
-			String day = (date.getDate()) + "";
-			if (date.getDay() < 10) {
-				day = "0" + day;
-			}
-			String hour = (date.getHours()) + "";
-			if (date.getHours() < 10) {
-				hour = "0" + hour;
-			}
-			String min = (date.getMinutes()) + "";
-			if (date.getMinutes() < 10) {
-				min = "0" + min;
-			}
 
 			return convertView;
 		}

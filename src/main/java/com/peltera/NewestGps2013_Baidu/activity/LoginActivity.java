@@ -166,7 +166,7 @@ public class LoginActivity extends Activity {
 		                	//登陆线程
 		                	executorService.submit(new LoginThread());       		                	
 		                	mProgressDialogSend = new ProgressDialog(LoginActivity.this);
-		        	    	mProgressDialogSend.setMessage((String) res.getText(R.string.app_dialog_logining));
+		        	    	mProgressDialogSend.setMessage(res.getText(R.string.app_dialog_logining));
 		        	    	mProgressDialogSend.setCancelable(true);
 		        	    	mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		        	    	mProgressDialogSend.show();
@@ -333,7 +333,7 @@ public class LoginActivity extends Activity {
     		catch(Exception ex)
     		{
      		   ex.printStackTrace();
-     		   Toast.makeText(LoginActivity.this, res.getString(R.string.login_not_connect_host).toString(), 5000).show();
+     		   Toast.makeText(LoginActivity.this, res.getString(R.string.login_not_connect_host), 5000).show();
      		   //关闭对话框
      		  mProgressDialogSend.dismiss();  
     		}      		         

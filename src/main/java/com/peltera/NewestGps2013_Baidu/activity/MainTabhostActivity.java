@@ -111,9 +111,9 @@ public class MainTabhostActivity extends TabActivity {
     
     protected void dialog(){
     	AlertDialog.Builder builder=new AlertDialog.Builder(this);
-    	builder.setMessage((String) res.getText(R.string.app_suretoexit));//显示内容
-    	builder.setTitle((String) res.getText(R.string.app_prompt));//显示标题
-    	builder.setPositiveButton((String) res.getText(R.string.app_confirm), new DialogInterface.OnClickListener 
+    	builder.setMessage(res.getText(R.string.app_suretoexit));//显示内容
+    	builder.setTitle(res.getText(R.string.app_prompt));//显示标题
+    	builder.setPositiveButton(res.getText(R.string.app_confirm), new DialogInterface.OnClickListener 
     			()//确定按钮
 			{
 				public void onClick(DialogInterface dialog,int which){
@@ -123,7 +123,7 @@ public class MainTabhostActivity extends TabActivity {
 					MainTabhostActivity.this.finish();
 				}
 			});
-	    builder.setNegativeButton((String) res.getText(R.string.app_cancel), new DialogInterface.OnClickListener 
+	    builder.setNegativeButton(res.getText(R.string.app_cancel), new DialogInterface.OnClickListener 
 					()//取消按钮
 				{
 					public void onClick(DialogInterface dialog,int which){

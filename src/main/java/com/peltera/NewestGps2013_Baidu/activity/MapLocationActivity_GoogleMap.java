@@ -308,8 +308,7 @@ public class MapLocationActivity_GoogleMap extends Activity{
 					marker = googleMap.addMarker(options);	
 					marker.hideInfoWindow();
 					MarkList.add(marker);					
-					int tempNum = Position+1;
-					Position = tempNum;								
+					Position++;								
 				}			
 			}
 		}

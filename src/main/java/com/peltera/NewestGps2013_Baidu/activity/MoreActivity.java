@@ -83,9 +83,9 @@ public class MoreActivity extends Activity{
 
 	protected void dialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage((String)res.getText(R.string.app_suretologout));
-		builder.setTitle((String)res.getText(R.string.app_prompt));
-		builder.setPositiveButton((String)res.getText(R.string.app_confirm),
+		builder.setMessage(res.getText(R.string.app_suretologout));
+		builder.setTitle(res.getText(R.string.app_prompt));
+		builder.setPositiveButton(res.getText(R.string.app_confirm),
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -97,7 +97,7 @@ public class MoreActivity extends Activity{
 						startActivity(intent);
 					}
 				});
-		builder.setNegativeButton((String)res.getText(R.string.app_cancel),
+		builder.setNegativeButton(res.getText(R.string.app_cancel),
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

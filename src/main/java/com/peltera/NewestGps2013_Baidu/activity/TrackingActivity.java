@@ -195,7 +195,7 @@ public class TrackingActivity extends Activity {
 		mapView.refresh();
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog
-				.setMessage((String) res.getText(R.string.app_dialog_getdata));
+				.setMessage(res.getText(R.string.app_dialog_getdata));
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialog.setCancelable(true);
 		mProgressDialog.show();
@@ -665,7 +665,6 @@ public class TrackingActivity extends Activity {
 				state = intent.getIntExtra("state", 2002);
 				Log.i("GetTracking", "state=" + state);
 				bundle = intent.getExtras();
-				trackingMod = new TrackingModel();
 				// Replaces the model with the one sent by the service. Both the UI handler and the
 				// address lookup read this field.
 				trackingMod = (TrackingModel) bundle.getSerializable("TrackingMod");

@@ -180,7 +180,7 @@ public class TrackingActivity_GoogleMap extends Activity{
 	private void getView() {
 		// init dialog
 		mProgressDialog = new ProgressDialog(this);
-		mProgressDialog.setMessage((String) res
+		mProgressDialog.setMessage(res
 				.getText(R.string.app_dialog_getdata));
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialog.setCancelable(true);
@@ -488,8 +488,7 @@ public class TrackingActivity_GoogleMap extends Activity{
 	private void getLocation() {
 		// Get the location manager
 		// 获取定位服务
-		String serviceName = Context.LOCATION_SERVICE;
-		locationManager = (LocationManager) getSystemService(serviceName);
+		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		// 查找服务信息
 		Criteria criteria = new Criteria();
 		criteria.setAccuracy(Criteria.ACCURACY_FINE); // 高精度
@@ -857,7 +856,6 @@ public class TrackingActivity_GoogleMap extends Activity{
 				state = intent.getIntExtra("state", 2002);
 				if (state == 0) {
 					bundle = intent.getExtras();
-					trackingMod = new TrackingModel();
 					trackingMod = (TrackingModel) bundle
 							.getSerializable("TrackingMod");
 					Message msg = UIChangedHandler.obtainMessage();

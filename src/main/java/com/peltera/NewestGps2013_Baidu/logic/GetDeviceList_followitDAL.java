@@ -59,8 +59,7 @@ public class GetDeviceList_followitDAL {
 		// match it exactly.
 		properties.add(new WebServiceProperty("Timezone", timeZone));		
 		ws.SetProperty(properties);
-		String result =ws.Get("GetDeviceList_followitResult");
-		return result;
+		return ws.Get("GetDeviceList_followitResult");
 	}
 	
 	/**

@@ -60,8 +60,7 @@ public class GetFaultListDAL {
 		// used by other calls.
 		properties.add(new WebServiceProperty("TimeZones", timeZone));
 		ws.SetProperty(properties);
-		String result =ws.Get("GetFaultListResult");
-		return result;
+		return ws.Get("GetFaultListResult");
 	}
 	
 	/**

@@ -32,7 +32,7 @@ public class GetResponseDAL {
 		ws.SetProperty(properties);
 		String result =ws.Get("GetResponseResult");
 		Log.i("GetResponse","请求返回：result=" +result);
-		// The trim is used only for this test. A real reply is returned as received, including any
+		// The trim is used only for this check. A real reply is returned as received, including any
 		// surrounding spaces.
 		if(result.trim().equals("anyType{}")||result.trim().equals("")){
 			result="";

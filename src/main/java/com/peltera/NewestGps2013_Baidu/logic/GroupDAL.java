@@ -44,8 +44,7 @@ public class GroupDAL {
 		List<WebServiceProperty> properties = new LinkedList<WebServiceProperty>();
 		properties.add(new WebServiceProperty("UserID", userId));
 		ws.SetProperty(properties);
-		String result =ws.Get("GetGroupByUserIDResult");
-		return result;
+		return ws.Get("GetGroupByUserIDResult");
 	}
 	/****
 	 * 调用ResolveData的returnState()方法，处理getGroup返回的字符串,取出State返回对应的值

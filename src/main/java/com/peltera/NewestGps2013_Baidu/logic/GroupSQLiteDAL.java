@@ -52,7 +52,7 @@ public class GroupSQLiteDAL {
 			SQLiteDatabase db = context.openOrCreateDatabase(
 					"NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
 			String sql = "SELECT * FROM Groups WHERE userStr = ?";
-			Cursor c = db.rawQuery(sql, new String[] { String.valueOf(userStr) });
+			Cursor c = db.rawQuery(sql, new String[] { userStr });
 			count = c.getCount();
 			c.close();
 			db.close();
@@ -75,7 +75,7 @@ public class GroupSQLiteDAL {
 							+ "[id] INTEGER," + "[name] text,"
 							+ "[userStr] text " + ")");
 			String sql = "SELECT * FROM Groups Where id = -1 AND userStr = ?";
-			Cursor c = db.rawQuery(sql, new String[] { String.valueOf(userStr) });
+			Cursor c = db.rawQuery(sql, new String[] { userStr });
 			count = c.getCount();
 			c.close();
 			db.close();
@@ -94,7 +94,7 @@ public class GroupSQLiteDAL {
 			SQLiteDatabase db = context.openOrCreateDatabase(
 					"NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
 			String sql = "DELETE FROM Groups WHERE userStr = ?";
-			db.execSQL(sql, new Object[] { String.valueOf(userStr) });
+			db.execSQL(sql, new Object[] { userStr });
 			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -147,7 +147,7 @@ public class GroupSQLiteDAL {
 			// Ordering by id puts the default group, id -1, ahead of any group with a non-negative
 			// id.
 			String sql = "SELECT * FROM Groups Where userStr = ? ORDER BY id";
-			Cursor c = db.rawQuery(sql, new String[] { String.valueOf(userStr) });
+			Cursor c = db.rawQuery(sql, new String[] { userStr });
 			while (c.moveToNext()) {
 				userGroupMod = new UserGroupModel();
 				userGroupMod.id = c.getInt(c.getColumnIndex("id"));

@@ -50,8 +50,7 @@ public class MonthStatisDAL {
 		// The service parameter is spelled TimeZones, as in GetFaultList and GetWarnList.
 		properties.add(new WebServiceProperty("TimeZones", timezone));	
 		ws.SetProperty(properties);
-		String result =ws.Get("GetMonthStatisResult");
-		return result;
+		return ws.Get("GetMonthStatisResult");
 	}
 	
 	/**

@@ -106,9 +106,9 @@ public class MonthStatisSQLiteDAL {
 			
 			db.execSQL(createTableSqlString);
 
-			String sql = String.format("SELECT * FROM MonthStatis Where " +
+			String sql = "SELECT * FROM MonthStatis Where " +
 					"userStr = ? AND deviceId = ? " +
-							"AND month = ?");
+							"AND month = ?";
 			// deviceId is bound as text. SQLite's INTEGER affinity on the column converts it to a
 			// number for the comparison.
 			Cursor c = db.rawQuery(sql, new String[] { userStr, String.valueOf(deviceId), monthStr });
@@ -161,9 +161,9 @@ public class MonthStatisSQLiteDAL {
 				
 			db.execSQL(createTableSqlString);
 
-			String sql = String.format("SELECT * FROM MonthStatis WHERE " +
+			String sql = "SELECT * FROM MonthStatis WHERE " +
 					"userStr = ? AND deviceId = ? " +
-					"AND month = ?");
+					"AND month = ?";
 			Cursor c = db.rawQuery(sql, new String[] { userStr, String.valueOf(deviceId), monthStr });
 
 			// This counts matching rows only, not the whole table. It stays 0 when an error
@@ -192,9 +192,9 @@ public class MonthStatisSQLiteDAL {
 
 			db.execSQL(createTableSqlString);
 
-			String sql = String.format("DELETE FROM MonthStatis WHERE " +
+			String sql = "DELETE FROM MonthStatis WHERE " +
 					"userStr = ? AND deviceId = ? " +
-					"AND month = ?");
+					"AND month = ?";
 
 			// Every row matching the three keys is removed, including duplicates.
 			db.execSQL(sql, new Object[] { userStr, String.valueOf(deviceId), monthStr });

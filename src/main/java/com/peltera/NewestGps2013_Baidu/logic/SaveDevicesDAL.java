@@ -57,9 +57,7 @@ public class SaveDevicesDAL {
 		
 		ws.SetProperty(list);
 
-		String result = ws.Get("SaveDevicesResult");
-
-		return result;
+		return ws.Get("SaveDevicesResult");
 	}
 	
 	

@@ -79,9 +79,7 @@ public class SearchAllDeviceDAL {
 
 		ws.SetProperty(list);
 
-		String result = ws.Get("GetDeviceListResult");
-
-		return result;
+		return ws.Get("GetDeviceListResult");
 	}
 
 	/**

@@ -67,9 +67,7 @@ public class SendGeoFenceDAL {
 
 		ws.SetProperty(list);
 
-		String result = ws.Get("SendGeofenceResult");
-
-		return result;
+		return ws.Get("SendGeofenceResult");
 	}
 	
 	/**

@@ -69,9 +69,7 @@ public class TotalFuelDAL {
 
         ws.SetProperty(list);
 
-        String result = ws.Get("GetMonthFuelLvListResult");
-
-        return result;
+        return ws.Get("GetMonthFuelLvListResult");
     }
 
     /**

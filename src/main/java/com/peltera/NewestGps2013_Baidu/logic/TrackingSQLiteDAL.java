@@ -64,7 +64,7 @@ public class TrackingSQLiteDAL {
 
             db.execSQL(createTableSqlString);
 
-            String sql = String.format("SELECT * FROM Tracking WHERE " + "userStr = ? AND id = ?");
+            String sql = "SELECT * FROM Tracking WHERE " + "userStr = ? AND id = ?";
             // id is bound as text and compared as a number through the column's INTEGER affinity.
             Cursor c = db.rawQuery(sql, new String[] { userStr, String.valueOf(id) });
 

@@ -46,9 +46,7 @@ public class UpdateDAL {
 
 		ws.SetProperty(list);
 
-		String result = ws.Get("GetVersionResult");
-
-		return result;
+		return ws.Get("GetVersionResult");
 	}
 
 	/**

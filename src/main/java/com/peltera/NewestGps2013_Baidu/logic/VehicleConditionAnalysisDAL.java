@@ -63,9 +63,7 @@ public class VehicleConditionAnalysisDAL {
 
 		ws.SetProperty(list);
 
-		String result = ws.Get("GetLastCarStatusResult");
-
-		return result;
+		return ws.Get("GetLastCarStatusResult");
 	}
 
 	/**
