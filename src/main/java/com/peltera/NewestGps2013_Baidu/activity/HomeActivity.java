@@ -58,7 +58,7 @@ public class HomeActivity extends Activity {
 	private GroupDAL groupDAL;
 	private DeviceExpandableListAdapter deviceExpandableListAdapter;
 	private Handler getDataListHandler;
-	private Handler getStutsListHandler;
+	private Handler getStatusListHandler;
 	private ExpandableListView deviceExpandableListView;
 	private ProgressDialog mProgressDialogDownload;
 	private ArrayList<UserGroupModel> groupData;
@@ -70,7 +70,7 @@ public class HomeActivity extends Activity {
 	private String userStr;
 	private int all;
 	private int online;
-	private int outline;
+	private int offline;
 	private int asyncTaskInt;// 0 get all device 1 get status
 	private final int GETALLDATA = 0;
 	private final int GETSTATUSDATA = 1;
@@ -112,7 +112,7 @@ public class HomeActivity extends Activity {
 		groupData = new ArrayList<UserGroupModel>();
 
 		getDataListHandler = new GetDataListHandler();
-		getStutsListHandler = new GetStutsListHandler();
+		getStatusListHandler = new GetStatusListHandler();
 
 		deviceExpandableListAdapter = new DeviceExpandableListAdapter(this);
 		deviceExpandableListView = (ExpandableListView) findViewById(R.id.deviceExList);
@@ -195,7 +195,7 @@ public class HomeActivity extends Activity {
 	}
 
 	// 得到数据并刷新UI
-	private void getDataAndNotifid() {
+	private void getDataAndNotify() {
 		try {
 			// Groups must be loaded first. deviceData.get(i) holds the devices of
 			// groupData.get(i), and the adapter relies on that index match.
@@ -253,12 +253,12 @@ public class HomeActivity extends Activity {
 			// for exactly this action string.
 			all = deviceSQLiteDAL.selDeviceByDeviceStatus(this,userStr,0);
 			online = deviceSQLiteDAL.selDeviceByDeviceStatus(this,userStr,1);
-			outline = deviceSQLiteDAL.selDeviceByDeviceStatus(this,userStr,2);
+			offline = deviceSQLiteDAL.selDeviceByDeviceStatus(this,userStr,2);
 			Intent intent = new Intent();
 			intent.setAction("com.peltera.NewGps2013_android_Google_OBD.activity.action.RefresHomeTitle");
 			intent.putExtra("all", all);
 			intent.putExtra("online", online);
-			intent.putExtra("outline", outline);
+			intent.putExtra("outline", offline);
 			this.sendBroadcast(intent);
 
 		} catch (Exception e) {
@@ -335,7 +335,7 @@ public class HomeActivity extends Activity {
 				}
 
 			} else {// 不是全部设备，从本地读取
-				getDataAndNotifid();
+				getDataAndNotify();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -360,8 +360,8 @@ public class HomeActivity extends Activity {
 					Message msg = getDataListHandler.obtainMessage();
 					getDataListHandler.sendMessage(msg);
 				} else {
-					Message msg = getStutsListHandler.obtainMessage();
-					getStutsListHandler.sendMessage(msg);
+					Message msg = getStatusListHandler.obtainMessage();
+					getStatusListHandler.sendMessage(msg);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -381,8 +381,8 @@ public class HomeActivity extends Activity {
 	}
 
 	// 根据网络请求更新UI（状态数据）
-	class GetStutsListHandler extends Handler {
-		public GetStutsListHandler() {
+	class GetStatusListHandler extends Handler {
+		public GetStatusListHandler() {
 
 		}
 
@@ -476,7 +476,7 @@ public class HomeActivity extends Activity {
 					// the main thread that owns the list.
 					runOnUiThread(new Runnable() {
 						public void run() {
-							getDataAndNotifid();
+							getDataAndNotify();
 							mProgressDialogDownload.dismiss();
 						}
 					});
@@ -493,27 +493,27 @@ public class HomeActivity extends Activity {
 				Log.i("getDeviceData", all+"AsyncLoader全部");
 				online = deviceSQLiteDAL.selDeviceByDeviceStatus(HomeActivity.this, userStr, 1);
 				Log.i("getDeviceData", online+"AsyncLoader在线");
-				outline = deviceSQLiteDAL.selDeviceByDeviceStatus(HomeActivity.this, userStr, 2);
-				Log.i("getDeviceData", outline+"AsyncLoader离线");
+				offline = deviceSQLiteDAL.selDeviceByDeviceStatus(HomeActivity.this, userStr, 2);
+				Log.i("getDeviceData", offline+"AsyncLoader离线");
 				
 				Intent intent = new Intent();
 				intent.setAction("com.peltera.NewGps2013_android_Google_OBD.activity.action.RefresHomeTitle");
 				intent.putExtra("all", all);
 				intent.putExtra("online", online);
-				intent.putExtra("outline", outline);
+				intent.putExtra("outline", offline);
 				sendBroadcast(intent);
 				
 				// A full load stamps both the full-load time and the status time. A status load
 				// stamps only the status time.
 				if (resultTaskInt == GETALLDATA) {
 					mProgressDialogDownload.dismiss();
-					getDataAndNotifid();
+					getDataAndNotify();
 					sp.edit().putString("getAllDataLastTime"+"_"+userIdInt+typeIdInt, getNowTimeStr())
 							.commit();
 					sp.edit().putString("getStatusDataLastTime"+"_"+userIdInt+typeIdInt, getNowTimeStr())
 							.commit();
 				} else if (resultTaskInt == GETSTATUSDATA) {
-					getDataAndNotifid();
+					getDataAndNotify();
 					sp.edit().putString("getStatusDataLastTime"+"_"+userIdInt+typeIdInt, getNowTimeStr())
 							.commit();
 					mProgressDialogDownload.dismiss();
@@ -684,7 +684,7 @@ public class HomeActivity extends Activity {
 	 */
 	protected void onResume() {
 		try {
-			getDataAndNotifid(); // 获取数据并且刷新UI
+			getDataAndNotify(); // 获取数据并且刷新UI
 			
 			IntentFilter filter = new IntentFilter();
 			// This action is not the one sent for the title. This one asks Home to run

@@ -184,7 +184,7 @@ public class MapLocationActivity_GoogleMap extends Activity{
 			}
 		});
 		
-		carDetailesBtnListener=new OnInfoWindowElemTouchListener(detailBtn, null, null){
+		detailBtnListener=new OnInfoWindowElemTouchListener(detailBtn, null, null){
 			@Override
 			protected void onClickConfirmed(View v, Marker marker) {
 				// For login type 0 the selected device's id and name are stored in appData so the
@@ -204,9 +204,9 @@ public class MapLocationActivity_GoogleMap extends Activity{
 				}
 			}
 		};
-		detailBtn.setOnTouchListener(carDetailesBtnListener);
+		detailBtn.setOnTouchListener(detailBtnListener);
 		
-		detailBtnListener=new OnInfoWindowElemTouchListener(carDetailesBtn, null, null){
+		carDetailesBtnListener=new OnInfoWindowElemTouchListener(carDetailesBtn, null, null){
 			@Override
 			protected void onClickConfirmed(View v, Marker marker) {
 				if (typeIdInt==0) {
@@ -217,7 +217,7 @@ public class MapLocationActivity_GoogleMap extends Activity{
 				startActivity(intent);
 			}
 		};
-		carDetailesBtn.setOnTouchListener(detailBtnListener);	
+		carDetailesBtn.setOnTouchListener(carDetailesBtnListener);	
 		
 		changeMapTypeBtn = (ImageView) findViewById(R.id.changeMapTypeBtn);
 		changeMapTypeBtn.setOnClickListener(new View.OnClickListener() {

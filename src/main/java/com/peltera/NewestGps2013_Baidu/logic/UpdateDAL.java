@@ -27,7 +27,7 @@ public class UpdateDAL {
 	public void getVersionData(Context context) {
 		this.contextCon = context;
 
-		result = Updata(contextCon);
+		result = getVersion(contextCon);
 	}
 
 	/**
@@ -35,7 +35,7 @@ public class UpdateDAL {
 	 * 
 	 * @return
 	 */
-	private String Updata(Context context) {
+	private String getVersion(Context context) {
 
 		WebService ws = new WebService(context, "GetVersion");
 
