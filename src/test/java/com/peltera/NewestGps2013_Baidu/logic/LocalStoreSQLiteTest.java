@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** The jobs of the first commit's GroupSQLiteDAL, MonthStatisSQLiteDAL and TrackingSQLiteDAL. */
+/** GroupSQLiteDAL, MonthStatisSQLiteDAL and TrackingSQLiteDAL, called as the screens call them. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStoreSQLiteTest {
 
