@@ -153,7 +153,6 @@ public class TrackingActivity extends Activity {
 		getView();
 		mapView = (MapView) findViewById(R.id.trackingMapview_baidu);
 		UIChangedHandler = new UIChangedHandler();
-		mapView = (MapView) findViewById(R.id.trackingMapview_baidu);
 		mapController = mapView.getController();
 		mapView.getController().setZoom(14);
 		mapView.getController().enableClick(true);
@@ -164,10 +163,10 @@ public class TrackingActivity extends Activity {
 		// 把ImageView添加到地图上
 		mapView.addView(MarkimageView, new MapView.LayoutParams(
 				MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, null,
-				17));
+				MapView.LayoutParams.CENTER));
 		mapView.addView(mPopupW, new MapView.LayoutParams(
 				MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, null,
-				81));
+				MapView.LayoutParams.BOTTOM_CENTER));
 		// 先让这个View消失掉
 		mPopupW.setVisibility(View.GONE);
 		// 创建我的位置图层
