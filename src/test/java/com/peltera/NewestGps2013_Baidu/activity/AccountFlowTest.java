@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
@@ -92,7 +93,7 @@ public class AccountFlowTest {
 		((EditText) setting.findViewById(R.id.setting_url)).setText(" 127.0.0.1:" + server.port() + " ");
 		setting.findViewById(R.id.setting_save).performClick();
 		assertTrue(setting.isFinishing());
-		assertEquals("127.0.0.1:" + server.port(), app().getSharedPreferences("MY_GPS_UserInfo", 0).getString("url", ""));
+		assertEquals("127.0.0.1:" + server.port(), app().getSharedPreferences("MY_GPS_UserInfo", Context.MODE_PRIVATE).getString("url", ""));
 
 		// the same login screen, not re-created, now reaches the server
 		((EditText) login.findViewById(R.id.login_account)).setText("alice");

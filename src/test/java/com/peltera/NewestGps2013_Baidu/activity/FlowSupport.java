@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -24,7 +25,7 @@ final class FlowSupport {
 
 	/** Stores the server address as SettingActivity does, before the login screen loads it. */
 	static void pointAt(int port) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("MY_GPS_UserInfo", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("MY_GPS_UserInfo", Context.MODE_PRIVATE).edit()
 				.putString("url", "127.0.0.1:" + port).commit();
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -42,7 +43,7 @@ public class MoreActivityTest {
 		CheckSwitchButton sound = (CheckSwitchButton) activity.findViewById(R.id.AlarmSoundCheckSwitchButton);
 		assertTrue(sound.isChecked());
 		sound.performClick();
-		assertFalse(activity.getSharedPreferences("MY_GPS_UserInfo", 0).getBoolean("AlarmSoundOpen", true));
+		assertFalse(activity.getSharedPreferences("MY_GPS_UserInfo", Context.MODE_PRIVATE).getBoolean("AlarmSoundOpen", true));
 		assertFalse(Robolectric.setupActivity(MoreActivity.class)
 				.<CheckSwitchButton>findViewById(R.id.AlarmSoundCheckSwitchButton).isChecked());
 	}

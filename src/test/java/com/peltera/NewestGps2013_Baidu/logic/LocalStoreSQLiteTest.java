@@ -81,7 +81,7 @@ public class LocalStoreSQLiteTest {
 
 		assertEquals(1, dal.selTrackingByIDRInt(context, "250", 5));
 		assertEquals(0, dal.selTrackingByIDRInt(context, "31", 5));
-		SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", 0, null);
+		SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
 		Cursor c = db.rawQuery("SELECT latitude, course FROM Tracking WHERE id = 5", null);
 		c.moveToFirst();
 		assertEquals("23.1 90", c.getString(0) + " " + c.getInt(1));
